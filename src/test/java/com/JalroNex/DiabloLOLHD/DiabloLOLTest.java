@@ -1,0 +1,116 @@
+package com.JalroNex.DiabloLOLHD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.easymobi.android.pay.common.OnPayFinishListener;
+import cn.easymobi.android.pay.mmbilling.EMMMBillingManager;
+
+import com.example.bluetoothdemo.common.Bluetooth;
+import com.example.bluetoothdemo.common.RequestResult;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DiabloLOLTest.ShadowBLHelper.class)
+public class DiabloLOLTest {
+	/** Records what reaches the native game. */
+	@Implements(BLHelper.class)
+	public static class ShadowBLHelper {
+		static final List<String> calls = new ArrayList<String>();
+
+		@Implementation
+		protected static void purchaseComplete(String proId) {
+			calls.add("purchaseComplete " + proId);
+		}
+
+		@Implementation
+		protected static void closeShieldLayer() {
+			calls.add("closeShieldLayer");
+		}
+
+		@Implementation
+		protected static void webout() {
+			calls.add("webout");
+		}
+
+		@Implementation
+		protected static void exitGame() {
+			calls.add("exitGame");
+		}
+	}
+
+	/** Billing that answers paid, for the success branch; only tests use it. */
+	@Implements(EMMMBillingManager.class)
+	public static class ShadowPaidBilling {
+		@Implementation
+		protected static EMMMBillingManager getInstance() {
+			return new EMMMBillingManager() {
+				@Override
+				public void pay(Activity activity, int proId, int rmb, String mmCode, String name,
+						OnPayFinishListener listener) {
+					listener.onPayFinish(1);
+				}
+			};
+		}
+	}
+
+	@Before
+	public void clear() {
+		ShadowBLHelper.calls.clear();
+	}
+
+	static DiabloLOL launch() {
+		return Robolectric.buildActivity(DiabloLOL.class).setup().get();
+	}
+
+	static void idle() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void launchShowsGameViewAndSetsInstance() {
+		DiabloLOL game = launch();
+		ViewGroup content = game.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+		assertSame(game, DiabloLOL.instance);
+		assertFalse(game.isFinishing());
+	}
+}
