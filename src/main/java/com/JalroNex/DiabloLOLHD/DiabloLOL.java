@@ -2,6 +2,7 @@ package com.JalroNex.DiabloLOLHD;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,10 +21,12 @@ import com.example.bluetoothdemo.common.RequestResult;
 import com.umeng.mobclickcpp.MobClickCppHelper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import unnamed.shalou;
@@ -53,6 +56,13 @@ public class DiabloLOL extends Cocos2dxActivity {
 		EMMMBillingManager.getInstance().init(this);
 		BlackName xx = new BlackName(this);
 		xx.Check();
+		try {
+			parserPurchaseXml();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		context = this;
 		instance = this;
 		/* 判断运营商类型 */
@@ -82,8 +92,9 @@ public class DiabloLOL extends Cocos2dxActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed and never reaches super, so it does not finish the activity.
+		// Back opens the exit confirmation and is consumed, so it never reaches super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			exitGame();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -97,7 +108,19 @@ public class DiabloLOL extends Cocos2dxActivity {
 		System.loadLibrary("cocos2dcpp");
 	}
 
+	// Reads one PurchaseItemData per <item id="..." key="..."/> of res/xml/purchase.xml.
 	private void parserPurchaseXml() throws XmlPullParserException, IOException {
+		purchaseItems = new ArrayList<PurchaseItemData>();
+		XmlResourceParser parser = getResources().getXml(R.xml.purchase);
+		for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+			if (type == XmlPullParser.START_TAG && "item".equals(parser.getName())) {
+				purchaseItem = new PurchaseItemData();
+				purchaseItem.setPurchaseId(parser.getAttributeValue(null, "id"));
+				purchaseItem.setPurchaseKey(parser.getAttributeValue(null, "key"));
+				purchaseItems.add(purchaseItem);
+			}
+		}
+		parser.close();
 	}
 
 	public Handler aHandler = new Handler() {
@@ -204,8 +227,10 @@ public class DiabloLOL extends Cocos2dxActivity {
 				mPayIndex = i;
 			}
 		}
-		if (mPayIndex == -1)
+		if (mPayIndex == -1) {
 			System.out.println("没有找到计费点");
+			return;
+		}
 		// The pay call is queued on aHandler, so it runs on the thread that created the activity
 		// and not on the caller's thread.
 		Message msg = new Message();

@@ -113,4 +113,68 @@ public class DiabloLOLTest {
 		assertSame(game, DiabloLOL.instance);
 		assertFalse(game.isFinishing());
 	}
+
+	@Test
+	public void orderEndsUnpaidInFailureBranch() {
+		DiabloLOL game = launch();
+		game.order("COM_LOL_RELIFE");
+		idle();
+		assertEquals("----028", ShadowLog.getLogsForTag("222222").get(0).msg);
+		assertEquals("rechager failure", ShadowLog.getLogsForTag("test").get(0).msg);
+		assertEquals(List.of("closeShieldLayer"), ShadowBLHelper.calls);
+	}
+
+	@Test
+	@Config(shadows = { ShadowBLHelper.class, ShadowPaidBilling.class })
+	public void paidOrderHandsItemToGame() {
+		DiabloLOL game = launch();
+		game.order("COM_LOL_HERO_YI");
+		idle();
+		assertEquals(List.of("purchaseComplete COM_LOL_HERO_YI", "closeShieldLayer"), ShadowBLHelper.calls);
+	}
+
+	@Test
+	public void unknownFirstOrderPostsNothing() {
+		DiabloLOL game = launch();
+		game.order("NO_SUCH_ITEM");
+		idle();
+		assertTrue(ShadowLog.getLogsForTag("222222").isEmpty());
+		assertTrue(ShadowBLHelper.calls.isEmpty());
+	}
+
+	@Test
+	public void purchaseLookups() {
+		DiabloLOL game = launch();
+		assertEquals("019", game.getParchaseKeyById("COM_LOL_HERO_YI"));
+		assertEquals("COM_LOL_GIFT_EQUIP_2", game.getParchaseIdByKey("024"));
+		assertNull(game.getParchaseKeyById("NO_SUCH_ITEM"));
+		assertNull(game.getParchaseIdByKey("999"));
+	}
+
+	@Test
+	public void backAsksBeforeExit() {
+		ActivityController<DiabloLOL> controller = Robolectric.buildActivity(DiabloLOL.class).setup();
+		DiabloLOL game = controller.get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(game.dispatchKeyEvent(back));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("取消退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(game.isFinishing());
+		game.dispatchKeyEvent(back);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(game.isFinishing());
+		assertEquals(List.of("exitGame"), ShadowBLHelper.calls);
+	}
+
+	@Test
+	public void backPromptShowsToast() {
+		DiabloLOL game = launch();
+		Message msg = new Message();
+		msg.what = DiabloLOL.HANDLER_SHOW_BACKPROMPT_DIALOG;
+		game.sendMessage(msg);
+		idle();
+		assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
+	}
 }
