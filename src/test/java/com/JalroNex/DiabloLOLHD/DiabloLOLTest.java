@@ -177,4 +177,61 @@ public class DiabloLOLTest {
 		idle();
 		assertEquals("再按一次退出游戏", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void selectedDeviceOpensBluetoothUntilDestroy() {
+		ActivityController<DiabloLOL> controller = Robolectric.buildActivity(DiabloLOL.class).setup();
+		Bluetooth bluetooth = Bluetooth.getInstance();
+		controller.get().onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertFalse(bluetooth.isClientOpen());
+		controller.get().onActivityResult(1, RequestResult.RESULT_SELECTED_DRIVICE, null);
+		assertTrue(bluetooth.isClientOpen());
+		controller.pause().stop().destroy();
+		assertFalse(bluetooth.isClientOpen());
+	}
+
+	@Test
+	public void webPageLoadsNoticesAnswersAndCloses() throws Exception {
+		DiabloLOL game = launch();
+		BLHelper.openWeb("http://localhost/pay", "a=1");
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals("http://localhost/pay", intent.getStringExtra("url"));
+		assertEquals("a=1", intent.getStringExtra("data"));
+		ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+		WebActivity page = controller.get();
+		WebView web = page.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+
+		client.onPageStarted(web, "http://localhost/pay", null);
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		client.onPageFinished(web, "http://localhost/pay");
+		idle();
+		assertFalse(dialog.isShowing());
+
+		client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", "http://localhost/pay");
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.startsWith("断网提示"));
+
+		List<Uri> answers = new ArrayList<Uri>();
+		ValueCallback<Uri> callback = answers::add;
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		Method chooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+		chooser.setAccessible(true);
+		Uri picked = Uri.parse("content://images/1");
+		chooser.invoke(chrome, callback, "image/*", "");
+		Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(page).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+		chooser.invoke(chrome, callback, "image/*", "");
+		shadowOf(page).receiveResult(request, Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList(picked, null), answers);
+
+		client.shouldOverrideUrlLoading(web, "http://easymobi_close/");
+		idle();
+		assertTrue(page.isFinishing());
+		controller.pause().stop().destroy();
+		idle();
+		assertEquals(List.of("webout"), ShadowBLHelper.calls);
+	}
 }
