@@ -153,8 +153,7 @@ public class DiabloLOLTest {
 
 	@Test
 	public void backAsksBeforeExit() {
-		ActivityController<DiabloLOL> controller = Robolectric.buildActivity(DiabloLOL.class).setup();
-		DiabloLOL game = controller.get();
+		DiabloLOL game = launch();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(game.dispatchKeyEvent(back));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
