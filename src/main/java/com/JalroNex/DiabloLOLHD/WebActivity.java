@@ -158,11 +158,14 @@ public class WebActivity extends Activity {
 
 				break;
 			case MSG_DIALOG_SHOW:
-				if (dialog == null) {
+				if (dialog == null && !isFinishing()) {
 					displayLoadingDlg();
 				}
 				break;
 			case MSG_DIALOG_DIS:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				web.stopLoading();
 				finish();
 				break;

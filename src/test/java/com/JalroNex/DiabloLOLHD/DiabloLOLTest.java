@@ -226,9 +226,12 @@ public class DiabloLOLTest {
 		shadowOf(page).receiveResult(request, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList(picked, null), answers);
 
+		client.onPageStarted(web, "http://localhost/next", null);
 		client.shouldOverrideUrlLoading(web, "http://easymobi_close/");
+		client.onPageStarted(web, "http://easymobi_close/", null);
 		idle();
 		assertTrue(page.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		controller.pause().stop().destroy();
 		idle();
 		assertEquals(List.of("webout"), ShadowBLHelper.calls);
