@@ -7,7 +7,6 @@ import android.app.Activity;
  */
 public class Bluetooth {
 	private static Bluetooth instance;
-	private Activity activity;
 	private boolean clientOpen;
 
 	public static synchronized Bluetooth getInstance() {
@@ -18,7 +17,6 @@ public class Bluetooth {
 	}
 
 	public void init(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void openClient() {

@@ -11,7 +11,6 @@ import cn.easymobi.android.pay.common.OnPayFinishListener;
 public class EMMMBillingManager {
 	private static final int STATUS_UNPAID = 2;
 	private static EMMMBillingManager instance;
-	private Activity activity;
 
 	public static synchronized EMMMBillingManager getInstance() {
 		if (instance == null) {
@@ -21,7 +20,6 @@ public class EMMMBillingManager {
 	}
 
 	public void init(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void pay(Activity activity, int proId, int rmb, String mmCode, String name,
