@@ -54,8 +54,8 @@ public class DiabloLOL extends Cocos2dxActivity {
 		BLHelper.init(aHandler, this);
 		MobClickCppHelper.init(this);
 		EMMMBillingManager.getInstance().init(this);
-		BlackName xx = new BlackName(this);
-		xx.Check();
+		BlackName blackName = new BlackName(this);
+		blackName.Check();
 		try {
 			parserPurchaseXml();
 		} catch (XmlPullParserException e) {
@@ -66,14 +66,14 @@ public class DiabloLOL extends Cocos2dxActivity {
 		context = this;
 		instance = this;
 		/* 判断运营商类型 */
-		TelephonyManager Manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// getSimOperator gives the SIM's MCC+MNC code. A null or unlisted code falls through to
 		// index 0.
-		String IMSI = Manager.getSimOperator();
-		if ((IMSI != null)
-				&& (IMSI.trim().equals("46001") || IMSI.trim().equals("50501"))) {
+		String simOperator = telephonyManager.getSimOperator();
+		if ((simOperator != null)
+				&& (simOperator.trim().equals("46001") || simOperator.trim().equals("50501"))) {
 			mindex = 2; // 联通
-		} else if ((IMSI != null) && IMSI.trim().equals("46003")) {
+		} else if ((simOperator != null) && simOperator.trim().equals("46003")) {
 			mindex = 1; // 电信
 
 		} else {
