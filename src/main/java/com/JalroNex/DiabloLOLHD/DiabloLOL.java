@@ -146,8 +146,7 @@ public class DiabloLOL extends Cocos2dxActivity {
 								switch (status) {
 								case 1:
 									Log.e("test", "rechager sucess");
-									String proIdString = PRO_ID_Str[mPayIndex];
-									BLHelper.purchaseComplete(proIdString);
+									BLHelper.purchaseComplete(PRO_ID_Str[mPayIndex]);
 									BLHelper.closeShieldLayer();
 									break;
 								default:
@@ -266,7 +265,7 @@ public class DiabloLOL extends Cocos2dxActivity {
 	public void parchaseMsgDebug() {
 		for (int i = 0; i < purchaseItems.size(); i++) {
 			PurchaseItemData data = purchaseItems.get(i);
-			System.out.println("####" + "" + data.getPurchaseKey() + "###" + ""
+			System.out.println("####" + data.getPurchaseKey() + "###"
 					+ data.getPurchaseId() + "###");
 		}
 		if (purchaseItems.size() == 0) {
