@@ -43,7 +43,7 @@ public class WebActivity extends Activity {
 		// Both extras are read without a default. The caller must supply "url" and "data".
 		final String url = b.getString("url"); // 网页地址
 		final String data = b.getString("data"); // 提交数据
-		web = (WebView) this.findViewById(R.id.webview);
+		web = this.findViewById(R.id.webview);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.clearCache(true);
 		web.getSettings().setSupportZoom(true);
@@ -117,12 +117,11 @@ public class WebActivity extends Activity {
 			LayoutInflater inflater = LayoutInflater.from(WebActivity.this);
 			View v = inflater.inflate(R.layout.loading_dialog, null);
 			// main layout of the dialog
-			LinearLayout mainLayout = (LinearLayout) v
-					.findViewById(R.id.dialog_view);
+			LinearLayout mainLayout = v.findViewById(R.id.dialog_view);
 			// animation image
-			ImageView splashImg = (ImageView) v.findViewById(R.id.img);
+			ImageView splashImg = v.findViewById(R.id.img);
 			// text
-			TextView txt = (TextView) v.findViewById(R.id.tipTextView);
+			TextView txt = v.findViewById(R.id.tipTextView);
 			// load animation
 			Animation hyperspaceJumpAnimation = AnimationUtils
 					.loadAnimation(this, R.anim.loading_animation);
