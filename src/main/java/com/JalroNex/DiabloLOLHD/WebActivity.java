@@ -123,9 +123,9 @@ public class WebActivity extends Activity {
 			// text
 			TextView txt = v.findViewById(R.id.tipTextView);
 			// load animation
-			Animation hyperspaceJumpAnimation = AnimationUtils
+			Animation loadingAnimation = AnimationUtils
 					.loadAnimation(this, R.anim.loading_animation);
-			splashImg.startAnimation(hyperspaceJumpAnimation);// start
+			splashImg.startAnimation(loadingAnimation);// start
 																// animation
 
 			txt.setText("Please wait while loading...");// set text
